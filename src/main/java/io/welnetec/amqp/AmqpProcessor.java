@@ -1,0 +1,6 @@
+package io.welnetec.amqp;
+
+public interface AmqpProcessor {
+
+  void processMessage(String message);
+}
