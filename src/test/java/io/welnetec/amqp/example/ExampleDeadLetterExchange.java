@@ -1,0 +1,6 @@
+package io.welnetec.amqp.example;
+
+import io.welnetec.amqp.AmqpAbstractDeadLetterExchange;
+
+public class ExampleDeadLetterExchange extends AmqpAbstractDeadLetterExchange {
+}
