@@ -23,11 +23,10 @@ public class StringValidator {
   }
 
   public void validate() {
-    if (value == null) {
-      if (!nullAllowed) {
-        throw new IllegalArgumentException(noun + " " + name + " must not be null");
-      }
-    } else if (value.isBlank()) {
+    if (!nullAllowed) {
+      ObjectValidator.the(noun, name, value).validate();
+    }
+    if (value != null && value.isBlank()) {
       throw new IllegalArgumentException(noun + " " + name + " must not be blank");
     }
   }
