@@ -1,6 +1,7 @@
 package io.welnetec.amqp;
 
 import com.rabbitmq.client.ConnectionFactory;
+import com.rabbitmq.client.impl.ForgivingExceptionHandler;
 
 import io.welnetec.variable.PrioritizedVariables;
 
@@ -29,6 +30,8 @@ public class AmqpConnectionFactory {
     connectionFactory.setPassword(amqpPassword);
     connectionFactory.setUsername(amqpUsername);
     connectionFactory.setVirtualHost(amqpVirtualHost);
+    // log a consumer's exception and keep its channel open, so that a subscription goes on after a failed message
+    connectionFactory.setExceptionHandler(new ForgivingExceptionHandler());
 
     this.connectionFactory = connectionFactory;
   }

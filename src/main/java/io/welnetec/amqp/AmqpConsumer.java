@@ -24,17 +24,21 @@ public class AmqpConsumer extends DefaultConsumer {
     try {
       String message = getMessage(bytes);
       processMessage(message);
-      getChannel().basicAck(deliveryTag, getAutomaticallyAcknowledge());
+      if (!getAutomaticallyAcknowledge()) {
+        getChannel().basicAck(deliveryTag, false);
+      }
     } catch (IllegalArgumentException | IllegalStateException illegalException) {
       runtimeException = illegalException;
     } catch (Exception exception) {
       runtimeException = new RuntimeException(exception);
     } finally {
       if (runtimeException != null) {
-        try {
-          getChannel().basicReject(deliveryTag, getRequeueMessages());
-        } catch (IOException e) {
-          // do nothing
+        if (!getAutomaticallyAcknowledge()) {
+          try {
+            getChannel().basicReject(deliveryTag, getRequeueMessages());
+          } catch (IOException e) {
+            // do nothing
+          }
         }
         throw runtimeException;
       }
@@ -50,7 +54,7 @@ public class AmqpConsumer extends DefaultConsumer {
   }
 
   protected boolean getRequeueMessages() {
-    return true;
+    return false;
   }
 
   protected void processMessage(String message) {

@@ -10,7 +10,13 @@ import java.util.concurrent.TimeoutException;
 public interface AmqpSubscribe extends AmqpQueue, AmqpProcessor {
 
   private AmqpConsumer getAmqpConsumer(Channel channel) {
-    return new AmqpConsumer(channel, this);
+    return new AmqpConsumer(channel, this) {
+
+      @Override
+      protected boolean getAutomaticallyAcknowledge() {
+        return AmqpSubscribe.this.getAutomaticallyAcknowledge();
+      }
+    };
   }
 
   default boolean getAutomaticallyAcknowledge() {

@@ -57,7 +57,25 @@ class AmqpQueueTest {
     }
   }
 
+  static class AutomaticallyAcknowledgedQueue extends TestQueue {
+
+    AutomaticallyAcknowledgedQueue(AmqpProcessor amqpProcessor) {
+      super(ROUTING_KEY, amqpProcessor);
+    }
+
+    @Override
+    public boolean getAutomaticallyAcknowledge() {
+      return true;
+    }
+  }
+
   private final BlockingQueue<String> processed = new LinkedBlockingQueue<>();
+  private final AmqpProcessor failingOnFail = message -> {
+    processed.add(message);
+    if (message.startsWith("fail")) {
+      throw new IllegalStateException("cannot process " + message);
+    }
+  };
   private TestQueue testQueue;
   private Connection connection;
   private Channel channel;
@@ -66,12 +84,7 @@ class AmqpQueueTest {
   void declare() throws Exception {
     amqpExchange = new TestExchange();
     amqpDeadLetterExchange = new TestDeadLetterExchange();
-    testQueue = new TestQueue(ROUTING_KEY, message -> {
-      processed.add(message);
-      if (message.startsWith("fail")) {
-        throw new IllegalStateException("cannot process " + message);
-      }
-    });
+    testQueue = new TestQueue(ROUTING_KEY, failingOnFail);
     connection = AmqpConnectionFactory.getInstance().getConnectionFactory().newConnection();
     channel = connection.createChannel();
   }
@@ -80,6 +93,7 @@ class AmqpQueueTest {
   void delete() throws Exception {
     Channel channel = connection.createChannel();
     channel.queueDelete(TestQueue.class.getCanonicalName());
+    channel.queueDelete(AutomaticallyAcknowledgedQueue.class.getCanonicalName());
     channel.exchangeDelete(TestExchange.class.getCanonicalName());
     channel.exchangeDelete(TestDeadLetterExchange.class.getCanonicalName());
     connection.close();
@@ -106,24 +120,29 @@ class AmqpQueueTest {
   }
 
   @Test
-  void subscribeProcessesInOrderAcknowledgesAndRequeuesAFailure() throws Exception {
-    List<String> messages = List.of("one", "two", "three", "fail");
+  void subscribeAcknowledgesEachMessageAndDeadLettersAFailure() throws Exception {
+    String deadLetters = channel.queueDeclare().getQueue();
+    channel.queueBind(deadLetters, amqpDeadLetterExchange.getName(), ROUTING_KEY);
     testQueue.subscribe();
-    for (String message : messages) {
-      testQueue.publishMessage(message);
-    }
 
-    for (String message : messages) {
+    // with a prefetch count of 1, an unacknowledged message holds back the next; a closed channel loses it
+    for (String message : List.of("one", "fail", "three")) {
+      testQueue.publishMessage(message);
       assertEquals(message, processed.poll(5, TimeUnit.SECONDS));
     }
-    // the acknowledged messages are gone; the failed one is requeued as its consumer's channel closes
-    int messageCount = 0;
-    for (int attempt = 0; attempt < 50 && messageCount != 1; attempt++) {
-      Thread.sleep(100);
-      messageCount = channel.queueDeclarePassive(testQueue.getName()).getMessageCount();
+    assertEquals("fail", new String(awaitMessage(deadLetters).getBody(), UTF_8));
+  }
+
+  @Test
+  void subscribeWithAutomaticAcknowledgementNeitherAcknowledgesNorRejects() throws Exception {
+    AutomaticallyAcknowledgedQueue automaticallyAcknowledgedQueue = new AutomaticallyAcknowledgedQueue(failingOnFail);
+    automaticallyAcknowledgedQueue.subscribe();
+
+    // acknowledging or rejecting a delivery that the broker has already acknowledged closes the channel
+    for (String message : List.of("one", "fail", "three")) {
+      automaticallyAcknowledgedQueue.publishMessage(message);
+      assertEquals(message, processed.poll(5, TimeUnit.SECONDS));
     }
-    assertEquals(1, messageCount);
-    assertEquals("fail", new String(awaitMessage(testQueue.getName()).getBody(), UTF_8));
   }
 
   @Test
