@@ -16,7 +16,7 @@ import java.util.concurrent.TimeoutException;
 public interface AmqpPublish extends AmqpQueue, LoggingMethods {
 
   default void publishMessage(String message) {
-    logInterfaceMethod(AmqpPublish.class, "publish(...)");
+    logInterfaceMethod(AmqpPublish.class, "publishMessage(...)");
     StringValidator.the(Nouns.ARGUMENT, "message", message).validate();
 
     Connection connection = null;
